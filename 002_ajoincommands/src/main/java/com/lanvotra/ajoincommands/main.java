@@ -19,6 +19,10 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
+/**
+ * Plugin entry point; other classes reach this instance through the static field i and the cached
+ * config c.
+ */
 public class main extends JavaPlugin implements Listener {
 
 	public static main i;
