@@ -121,15 +121,15 @@ public class MainCommand implements CommandExecutor {
 									for (String arg : args) {
 										stringBuilder.append(arg).append(" ");
 									}
-									// Blanked arguments still add a separator, so add join console
-									// say hi stores "   say hi " with three leading spaces and one
-									// trailing.
-									String command = stringBuilder.toString();
+									// Blanked arguments still add a separator, so the command is
+									// trimmed: add join console say hi stores "say hi".
+									String command = stringBuilder.toString().trim();
+									// Stored under index 0, which runs right away on the event.
 									// getStringList returns an empty list for a missing path, so
 									// the first add creates the list.
-									List<String> list = main.i.c.getStringList("commands." + event + "." + executor + ".list");
+									List<String> list = main.i.c.getStringList("commands." + event + "." + executor + ".list.0");
 									list.add(command);
-									main.i.c.set("commands." + event + "." + executor + ".list", list);
+									main.i.c.set("commands." + event + "." + executor + ".list.0", list);
 									main.i.saveConfig();
 									main.i.reloadConfig();
 									main.i.c = main.i.getConfig();
@@ -139,7 +139,7 @@ public class MainCommand implements CommandExecutor {
 							} else
 								if (event.equalsIgnoreCase("world")) {
 									// World commands need a world name before the command and are
-									// stored per world under list.<world>.
+									// stored per world under list.<world>.0.
 									if (args.length >= 5) {
 										String executor = args[2];
 										String world = args[3];
@@ -153,12 +153,12 @@ public class MainCommand implements CommandExecutor {
 											for (String arg : args) {
 												stringBuilder.append(arg).append(" ");
 											}
-											// Four blanked arguments: add world player
-											// world_nether spawn stores "    spawn ".
-											String command = stringBuilder.toString();
-											List<String> list = main.i.c.getStringList("commands." + event + "." + executor + ".list." + world);
+											// Four blanked arguments, trimmed: add world player
+											// world_nether spawn stores "spawn".
+											String command = stringBuilder.toString().trim();
+											List<String> list = main.i.c.getStringList("commands." + event + "." + executor + ".list." + world + ".0");
 											list.add(command);
-											main.i.c.set("commands." + event + "." + executor + ".list." + world, list);
+											main.i.c.set("commands." + event + "." + executor + ".list." + world + ".0", list);
 											main.i.saveConfig();
 											main.i.reloadConfig();
 											main.i.c = main.i.getConfig();
