@@ -39,7 +39,7 @@ public class FirstJoinEvent implements Listener {
 			if (main.i.c.getBoolean("commands.first-join.player.enable")) {
 				
 				String world = p.getWorld().getName();
-				List<String> Disabled = main.i.c.getStringList("commands.first-join.console.disabled-worlds");
+				List<String> Disabled = main.i.c.getStringList("commands.first-join.player.disabled-worlds");
 
 				if (!Disabled.contains(world)) {
 
@@ -48,7 +48,7 @@ public class FirstJoinEvent implements Listener {
 						final int ii = i;
 						// A missing index reads back as an empty list, not null, so all 1000
 						// indexes get a task and the unused ones run nothing.
-						if (main.i.c.getStringList("commands.first-join.console.list." + ii) != null) {
+						if (main.i.c.getStringList("commands.first-join.player.list." + ii) != null) {
 
 							// Index 3 waits 3 * 20 = 60 ticks, three seconds at 20 ticks per
 							// second. The list is read again when the task fires, so a config
@@ -58,7 +58,7 @@ public class FirstJoinEvent implements Listener {
 								@Override
 								public void run() {
 
-									for (String s : main.i.c.getStringList("commands.first-join.console.list." + ii)) {
+									for (String s : main.i.c.getStringList("commands.first-join.player.list." + ii)) {
 										// "give %player_name% diamond;permission: vip.kit" runs
 										// "give %player_name% diamond" only if the player has
 										// vip.kit. Spaces in the node are removed, and text after
@@ -68,17 +68,17 @@ public class FirstJoinEvent implements Listener {
 											if (p.hasPermission(perm)) {
 												if (main.i.plcAPI) {
 													String command = PlaceholderAPI.setPlaceholders(p, s.split(";permission:")[0]);
-													Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+													p.performCommand(command);
 												} else {
-													Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.split(";permission:")[0].replace("%player_name%", p.getName()));
+													p.performCommand(s.split(";permission:")[0].replace("%player_name%", p.getName()));
 												}
 											}
 										} else {
 											if (main.i.plcAPI) {
 												String command = PlaceholderAPI.setPlaceholders(p, s.split(";permission:")[0]);
-												Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+												p.performCommand(command);
 											} else {
-												Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.split(";permission:")[0].replace("%player_name%", p.getName()));
+												p.performCommand(s.split(";permission:")[0].replace("%player_name%", p.getName()));
 											}
 										}
 									}
@@ -119,7 +119,7 @@ public class FirstJoinEvent implements Listener {
 													String command = PlaceholderAPI.setPlaceholders(p, s.split(";permission:")[0]);
 													Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
 												} else {
-													Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.split(";permission:")[0]);
+													Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.split(";permission:")[0].replace("%player_name%", p.getName()));
 												}
 											}
 										} else {
@@ -127,7 +127,7 @@ public class FirstJoinEvent implements Listener {
 												String command = PlaceholderAPI.setPlaceholders(p, s.split(";permission:")[0]);
 												Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
 											} else {
-												Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.split(";permission:")[0]);
+												Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.split(";permission:")[0].replace("%player_name%", p.getName()));
 											}
 										}
 									}
