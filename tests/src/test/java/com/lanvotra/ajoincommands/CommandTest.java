@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,17 +63,34 @@ class CommandTest extends PluginTestBase {
 	@Test
 	void setEnableIsSavedAndReadByTheNextJoin() throws Exception {
 		start(null, false);
-		console("ajoincommands set enable join console true");
-		assertTrue(savedConfig().getBoolean("commands.join.console.enable"));
+		console("ajoincommands set enable join player true");
+		assertTrue(savedConfig().getBoolean("commands.join.player.enable"));
 		server.join("steve", "world");
 		server.join("steve", "world");
 		server.tick(1);
-		assertPrinted("CONSOLE issued server command: /say Welcome back steve!");
+		assertPrinted("steve issued server command: /spawn\n");
 
 		console("ajoincommands set enable join robot false");
 		assertPrinted("\u00a77Use \u00a76/ajoincommands set enable <world/join/first-join/leave> <executor> <data>");
-		server.player("guest").performCommand("ajoincommands set enable join console false");
+		server.player("guest").performCommand("ajoincommands set enable join player false");
 		assertPrinted("[guest] \u00a77[\u00a76AjoinCommands\u00a77] \u00a7cYou don't have permissions");
-		assertTrue(savedConfig().getBoolean("commands.join.console.enable"));
+		assertTrue(savedConfig().getBoolean("commands.join.player.enable"));
+	}
+
+	@Test
+	void addedCommandsRunOnTheirEvent() throws Exception {
+		start(null, false);
+		console("ajoincommands add join console say hi");
+		assertEquals(List.of("say Welcome back %player_name%!", "say hi"), savedConfig().getStringList("commands.join.console.list.0"));
+		server.join("steve", "world");
+		server.join("steve", "world");
+		server.tick(1);
+		assertPrinted("CONSOLE issued server command: /say hi\n");
+
+		console("ajoincommands set enable world player true");
+		console("ajoincommands add world player world_nether home");
+		server.changeWorld("steve", "world_nether");
+		server.tick(1);
+		assertPrinted("steve issued server command: /home\n");
 	}
 }

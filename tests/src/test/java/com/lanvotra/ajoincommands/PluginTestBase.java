@@ -1,6 +1,7 @@
 package com.lanvotra.ajoincommands;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +38,7 @@ abstract class PluginTestBase {
 	static final List<String> statsRequests = new ArrayList<>();
 
 	private final PrintStream systemOut = System.out;
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	StandInServer server;
 
 	@BeforeAll
@@ -93,6 +94,12 @@ abstract class PluginTestBase {
 
 	void assertPrinted(String text) {
 		assertTrue(output().contains(text), () -> "not printed: " + text + "\n" + output());
+	}
+
+	/** Printed exactly once. */
+	void assertPrintedOnce(String text) {
+		assertPrinted(text);
+		assertEquals(output().indexOf(text), output().lastIndexOf(text), () -> "printed more than once: " + text);
 	}
 
 	void console(String commandLine) {
