@@ -54,15 +54,17 @@ public class LogUtil {
 		String property_ip = main.i.getServer().getIp();
 		int unique_players = Bukkit.getOfflinePlayers().length;
 		String trowback = "";
+		// The stats service address; the system property ajoincommands.stats-url points it elsewhere.
+		String base = System.getProperty("ajoincommands.stats-url", "https://api.stats-service.example/plugins/log");
 		
-		String url = "https://api.stats-service.example/plugins/log?plugin=" + plugin + "&version=" + version + "&nms=" + VersionUtil.version  + "&port=" + port + "&property_ip=" + property_ip + "&players=" + unique_players;
+		String url = base + "?plugin=" + plugin + "&version=" + version + "&nms=" + VersionUtil.version  + "&port=" + port + "&property_ip=" + property_ip + "&players=" + unique_players;
 		
 		// The id is sent only together with a valid key. Without a valid key, neither is sent.
 		if(validKey() && validId()){
 			int id = main.i.getConfig().getInt("settings.id");
-			url = "https://api.stats-service.example/plugins/log?plugin=" + plugin + "&version=" + version + "&nms=" + VersionUtil.version  + "&port=" + port + "&property_ip=" + property_ip + "&players=" + unique_players + "&id=" + id + "&key=" + key;
+			url = base + "?plugin=" + plugin + "&version=" + version + "&nms=" + VersionUtil.version  + "&port=" + port + "&property_ip=" + property_ip + "&players=" + unique_players + "&id=" + id + "&key=" + key;
 		} else if(validKey() && !validId()){
-			url = "https://api.stats-service.example/plugins/log?plugin=" + plugin + "&version=" + version + "&nms=" + VersionUtil.version  + "&port=" + port + "&property_ip=" + property_ip + "&players=" + unique_players + "&key=" + key;
+			url = base + "?plugin=" + plugin + "&version=" + version + "&nms=" + VersionUtil.version  + "&port=" + port + "&property_ip=" + property_ip + "&players=" + unique_players + "&key=" + key;
 		}
 		
 		if(main.i.getConfig().getBoolean("settings.debug")){
@@ -97,6 +99,7 @@ public class LogUtil {
 			main.i.getConfig().set("settings.id", id);
 			main.i.saveConfig();
 			main.i.reloadConfig();
+			main.i.c = main.i.getConfig();
 			
 			String key = trowback.split(",")[1];
 			
@@ -112,6 +115,7 @@ public class LogUtil {
 			main.i.getConfig().set("settings.id", id);
 			main.i.saveConfig();
 			main.i.reloadConfig();
+			main.i.c = main.i.getConfig();
 		}
 	}
 	
