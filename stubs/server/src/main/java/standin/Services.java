@@ -52,7 +52,7 @@ public class Services {
 		http.createContext("/plugins/log", exchange -> {
 			Map<String, String> query = query(exchange);
 			String id = query.get("id");
-			if (id != null && registered.getProperty(id, "").equals(query.get("key"))) {
+			if (id != null && registered.containsKey(id) && registered.getProperty(id).equals(query.get("key"))) {
 				reply(exchange, 200, "SUCCESS");
 				return;
 			}
