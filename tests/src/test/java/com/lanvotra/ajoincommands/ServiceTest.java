@@ -2,9 +2,13 @@ package com.lanvotra.ajoincommands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -66,6 +70,18 @@ class ServiceTest extends PluginTestBase {
 		statsReply = "654321";
 		start(null, false);
 		assertEquals(654321, savedConfig().getInt("settings.id"));
+	}
+
+	@Test
+	void aStatsServiceThatNeverAnswersDoesNotHoldTheStart() throws Exception {
+		String statsUrl = System.getProperty("ajoincommands.stats-url");
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("ajoincommands.stats-url", "http://127.0.0.1:" + silent.getLocalPort() + "/plugins/log");
+			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> start(null, false));
+		} finally {
+			System.setProperty("ajoincommands.stats-url", statsUrl);
+		}
+		assertPrinted("[INFO] [AjoinCommands] AjoinCommandshas been enabled (V.1.0)");
 	}
 
 	@Test

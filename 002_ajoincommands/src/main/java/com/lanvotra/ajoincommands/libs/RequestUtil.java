@@ -6,8 +6,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * The request is sent in the constructor. On any failure the error is printed and getTrowback
- * returns null.
+ * The request is sent in the constructor. On any failure, or when the service takes more than
+ * five seconds to connect or to answer, the error is printed and getTrowback returns null.
  */
 public class RequestUtil {
 
@@ -35,8 +35,12 @@ public class RequestUtil {
 	private void execute() throws Exception {
 		URL connURL = new URL(url);
         URLConnection con = connURL.openConnection();
+        con.setConnectTimeout(5000);
+        con.setReadTimeout(5000);
         
         // Only the first response line is kept. An empty body gives null.
-        trowback = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+            trowback = reader.readLine();
+        }
     }
 }
