@@ -32,8 +32,7 @@ public class main extends JavaPlugin implements Listener {
 	public static LogUtil logUtil = new LogUtil();
 
 	private String color(String colorize) {
-	    String translated = ChatColor.translateAlternateColorCodes('&', colorize);
-		return translated;
+		return ChatColor.translateAlternateColorCodes('&', colorize);
 	}
 	
 	@Override

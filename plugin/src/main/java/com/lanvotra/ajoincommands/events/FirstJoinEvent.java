@@ -25,8 +25,7 @@ public class FirstJoinEvent implements Listener {
 	 * Turns & colour codes into section-sign codes, e.g. "&aWelcome" becomes a green "Welcome".
 	 */
 	private String color(String colorize) {
-		String string = ChatColor.translateAlternateColorCodes('&', colorize);
-		return string;
+		return ChatColor.translateAlternateColorCodes('&', colorize);
 	}
 
 	@EventHandler

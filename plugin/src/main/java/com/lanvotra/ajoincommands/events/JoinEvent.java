@@ -22,8 +22,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class JoinEvent implements Listener {
 
 	private String color(String colorize) {
-		String string = ChatColor.translateAlternateColorCodes('&', colorize);
-		return string;
+		return ChatColor.translateAlternateColorCodes('&', colorize);
 	}
 
 	@EventHandler
